@@ -55,8 +55,8 @@ public class FadingButton extends ImageButton {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            int x = 0;
-            int y = 0;
+            int x;
+            int y;
 
             switch (event.getAction()) {
 
